@@ -1,0 +1,98 @@
+package com.aldevio.android.history.fragment_statistics;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.aldevio.android.R;
+import com.aldevio.android.models.HistoryItemCoord;
+import com.aldevio.android.models.HistorySensorData;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+
+/**
+ * Dialog showing the time, altitude, speed and every sensor value of one coordinate point, read
+ * from the "data" argument.
+ */
+public class ItemDialogFragment extends DialogFragment {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The no-title feature has to be requested before the dialog's content is set, which is
+        // why it is done while the view is created.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
+        View view = inflater.inflate(R.layout.fragment_statistics_dialog, container, false);
+        return view;
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView time = view.findViewById(R.id.text_view_time_value);
+        TextView altitude = view.findViewById(R.id.text_view_altitude_value);
+        TextView speed = view.findViewById(R.id.text_view_speed_value);
+        Button close = view.findViewById(R.id.button_close);
+
+        Bundle mArgs = getArguments();
+        // The arguments must hold a HistoryItemCoord under "data", as
+        // StatisticsPresenter.openDialogFragment sets it.
+        HistoryItemCoord historyItemCoord = (HistoryItemCoord) mArgs.getSerializable("data");
+        time.setText(historyItemCoord.raw_time + "");
+        altitude.setText(historyItemCoord.altitude + "");
+        speed.setText(historyItemCoord.speed + "");
+
+        // Get all sensors data and create Textviews dynamically
+        ArrayList<HistorySensorData> sensorsData = historyItemCoord.sensors_data;
+        // Each sensor adds one TextView to the names column and one to the values column, so names
+        // and values stay aligned by index. For example, three sensors give "1 Sensor" to "3
+        // Sensor" beside their values.
+        for (int i = 0 ; i < sensorsData.size() ; i++) {
+            // Labels count from 1 for display.
+            int number = i+1;
+            // TextView for Sensor name
+            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_linear_names);
+            TextView tv1 = new TextView(getContext());
+            linearLayout.addView(tv1);
+            tv1.setText(MessageFormat.format("{0} Sensor", number));
+            tv1.setGravity(Gravity.CENTER);
+            tv1.setTypeface(Typeface.DEFAULT_BOLD);
+
+            // TextView for Sensor value
+            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.layout_linear_values);
+            TextView tv2 = new TextView(getContext());
+            linearLayout2.addView(tv2);
+            // MessageFormat formats a numeric value with locale grouping, so 1234.5 shows as
+            // "1,234.5" in English locales.
+            tv2.setText(MessageFormat.format("{0}", sensorsData.get(i).value));
+            tv2.setGravity(Gravity.CENTER);
+        }
+
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+    }
+
+}
