@@ -64,6 +64,14 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
      * run.
      */
     private static int markersPrepared = 0;
+    /**
+     * Downloads started and not yet ended, plus one while prepareMarkers is still starting them.
+     */
+    private int mDownloadsPending;
+    /**
+     * Picasso holds a Target only weakly, so the targets are kept here until they are called.
+     */
+    private ArrayList<Target> mTargets;
     private int mMarkerSize;
 
     @Override
@@ -241,6 +249,8 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         mMarkers = new ArrayList<>();
 
         markersPrepared = 0;
+        mTargets = new ArrayList<>();
+        mDownloadsPending = 1;
 
         if (getContext() != null) {
             mMarkerSize = Utils.dpToPx(getContext(), 25);
@@ -254,7 +264,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                 continue;
             }
 
-            final int finalI = i;
             Target target = new Target() {
                 @DebugLog
                 @Override
@@ -282,20 +291,13 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                         e.printStackTrace();
                     }
 
-                    markersPrepared ++;
-                    // Only the callback for the last list index adds the markers, so any download
-                    // finishing after it stays in mMarkers but is not drawn.
-                    if (finalI == mGetHistoryResult.items.size()-1) {
-                        handlePreparedMarkers();
-                    }
+                    onDownloadEnded();
                 }
 
                 @DebugLog
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    if (finalI == mGetHistoryResult.items.size()-1) {
-                        handlePreparedMarkers();
-                    }
+                    onDownloadEnded();
                 }
 
                 @DebugLog
@@ -307,19 +309,25 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
             if (!item.getImageUrl(mGetHistoryResult.images).equals("")) {
                 markersPrepared ++;
+                mDownloadsPending ++;
+                mTargets.add(target);
                 Picasso.with(getContext()).load(item.getImageUrl(mGetHistoryResult.images)).into(target);
-            } else {
-                // The last item needs no download here, so markers are added right away.
-                if (finalI == mGetHistoryResult.items.size()-1) {
-                    handlePreparedMarkers();
-                }
             }
+        }
+        // every download is started: the markers are added once the last of them has ended
+        onDownloadEnded();
+    }
+
+    private void onDownloadEnded() {
+        if (--mDownloadsPending == 0) {
+            handlePreparedMarkers();
         }
     }
 
     @DebugLog
     private void handlePreparedMarkers() {
-        // The mismatch is only logged; whatever is in mMarkers is still added.
+        // markersPrepared counts the downloads started; the mismatch is only logged and whatever is
+        // in mMarkers is still added.
         if (markersPrepared != mMarkers.size()) {
             Log.d(TAG, "handlePreparedMarkers: "+"failed to download all markers!, markersPrepared="+
                     markersPrepared+", mMarkers.size()="+mMarkers.size());

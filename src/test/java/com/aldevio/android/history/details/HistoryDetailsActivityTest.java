@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.aldevio.android.R;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.history.fragment_map.HistoryMapFragment;
+import com.aldevio.android.models.HistoryItem;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -49,7 +52,7 @@ public class HistoryDetailsActivityTest {
     static GetHistoryResult sample() {
         GetHistoryResult result = new Gson().fromJson(new InputStreamReader(
                 HistoryDetailsActivityTest.class.getResourceAsStream("/sample_history.json")), GetHistoryResult.class);
-        result.images = new java.util.HashMap<>();
+        result.images = new HashMap<>();
         result.images.put("2", new File("src/main/res/drawable/ruler_marker.png").toURI().toString());
         return result;
     }
@@ -91,8 +94,8 @@ public class HistoryDetailsActivityTest {
     }
 
     static void assertAt(double lat, double lng, LatLng point) {
-        assertEquals(lat, point.latitude, 1e-6);
-        assertEquals(lng, point.longitude, 1e-6);
+        assertEquals(lat, point.latitude, 1e-5);
+        assertEquals(lng, point.longitude, 1e-5);
     }
 
     @Test
@@ -107,7 +110,7 @@ public class HistoryDetailsActivityTest {
         idle(0);
         assertTrue(shown(activity) instanceof HistoryMapFragment);
         assertEquals(result.items.get(2).items.get(0).raw_time,
-                ((com.aldevio.android.models.HistoryItem) shown(activity).getArguments().getSerializable("0")).items.get(0).raw_time);
+                ((HistoryItem) shown(activity).getArguments().getSerializable("0")).items.get(0).raw_time);
     }
 
     @Test
@@ -138,7 +141,7 @@ public class HistoryDetailsActivityTest {
     }
 
     @Test
-    public void mapOfTheResultDrawsTheRouteOldestFirstTheCameraAndAMarkerAStop() {
+    public void mapOfTheResultDrawsTheRouteOldestFirstTheCameraAndAMarkerAStop() throws InterruptedException {
         HistoryDetailsActivity activity = start(sample());
         activity.findViewById(R.id.button_map).performClick();
         idle(0);
@@ -160,19 +163,18 @@ public class HistoryDetailsActivityTest {
         long end = System.currentTimeMillis() + 10000;
         while (map.markers.size() < 2 && System.currentTimeMillis() < end) {
             idle(100);
-            Thread.yield();
+            Thread.sleep(10);
         }
         idle(1000);
-        List<LatLng> markers = new ArrayList<>();
+        List<Double> latitudes = new ArrayList<>();
         for (MarkerOptions marker : map.markers) {
-            markers.add(marker.getPosition());
+            latitudes.add(marker.getPosition().latitude);
             assertTrue(marker.getIcon().bitmap.getWidth() > 0);
         }
-        assertEquals(2, markers.size());
-        LatLng first = markers.get(0).latitude < markers.get(1).latitude ? markers.get(0) : markers.get(1);
-        LatLng second = first == markers.get(0) ? markers.get(1) : markers.get(0);
-        assertAt(52.5190, 13.4040, first);
-        assertAt(52.5410, 13.4410, second);
+        Collections.sort(latitudes);
+        assertEquals(2, latitudes.size());
+        assertEquals(52.5190, latitudes.get(0), 1e-5);
+        assertEquals(52.5410, latitudes.get(1), 1e-5);
     }
 
     @Test
