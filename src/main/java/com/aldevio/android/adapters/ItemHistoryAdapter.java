@@ -23,16 +23,14 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
 
     private Context mContext;
     private ArrayList<HistoryItemCoord> mItems;
-    /**
-     * The result's sensor names as JSON.
-     */
-    private String mSensors;
     private ItemPositionClickListener mItemClickListener;
 
+    /**
+     * sensors: the result's sensor names as JSON; the rows don't show them.
+     */
     public ItemHistoryAdapter(Context context, ArrayList<HistoryItemCoord> items, String sensors) {
         mContext = context;
         mItems = items;
-        mSensors = sensors;
     }
 
     public void setItemClickLiistener(ItemPositionClickListener itemClickListener) {

@@ -32,7 +32,7 @@ public class HistoryDetailsActivity extends FragmentActivity implements Progress
         setContentView(R.layout.activity_history_details);
         ButterKnife.bind(this);
         if (savedInstanceState == null) {
-            showFragment(new HistoryDetailFragment(), getExtras(), false);
+            onRouteClick();
         }
     }
 
