@@ -50,8 +50,8 @@ import org.osmdroid.util.GeoPoint;
 public class HistoryMapFragment extends Fragment implements MapContract.MainView, OnMapReadyCallback {
     private static final String TAG = "HistoryMapFragment";
     /**
-     * initMap draws on map, which is set only in onMapReady; this delay gives getMapAsync time to
-     * deliver the map before the presenter starts drawing.
+     * initMap draws on map, which is set only in onMapReady; the presenter starts drawing this long
+     * after the view is created, and looks again after the same delay while the map is not there.
      */
     private static final long DELAY_MS = 500;
     private GoogleMap map;
@@ -73,6 +73,10 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
      */
     private ArrayList<Target> mTargets;
     private int mMarkerSize;
+    /**
+     * Runs the delayed drawing steps; they are dropped when the view is destroyed.
+     */
+    private Handler mHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,15 +88,26 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         mMapFragment.getMapAsync(this);
 
         // start map initialization after a short delay
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (map == null) {
+                    mHandler.postDelayed(this, DELAY_MS);
+                    return;
+                }
                 mHistoryMapPresenter.startInitMap();
             }
         }, DELAY_MS);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView starts the drawing again when the fragment is shown again
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -119,7 +134,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             historyItemCoords.addAll(item.items);
         }
 
-        if (historyItem != null) {
+        if (historyItem != null && !historyItem.items.isEmpty()) {
             // The hint is compared with this exact literal; any other hint gets a single marker
             // instead of a route.
             if (historyItem.getHint(historyItemClasses).equals("Driving")) {
@@ -139,7 +154,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
                 // newLatLngBounds with padding needs a laid-out map view, so the camera move is
                 // deferred by 100 ms.
-                Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -148,8 +162,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                     }
                 }, 100);
             } else {
-                // Requires the item to have at least one coordinate; only the first one is shown,
-                // at zoom 14.
+                // Only the item's first coordinate is shown, at zoom 14.
                 LatLng latLng = new LatLng(Double.valueOf(historyItem.items.get(0).lat), Double.valueOf(historyItem.items.get(0).lng));
 
                 map.animateCamera(CameraUpdateFactory
@@ -162,9 +175,9 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
                 map.addMarker(markerOptions);
             }
-        } else {
-            // LatLngBounds.Builder.build throws when nothing was included, so this needs at least
-            // one coordinate.
+        } else if (!historyItemCoords.isEmpty()) {
+            // The whole result, or an item without coordinates. LatLngBounds.Builder.build throws
+            // when nothing was included, so with no coordinate at all the camera stays where it is.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -209,9 +222,9 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             }
         });
 
-        // Needs at least one coordinate. A point is dropped when its timestamp equals the one
-        // before it, e.g. timestamps 10, 10, 12 give two points.
-        long previousCoordTime = historyItemCoords.get(0).getTimestamp();
+        // A point is dropped when its timestamp equals the one before it, e.g. timestamps 10, 10,
+        // 12 give two points.
+        long previousCoordTime = historyItemCoords.isEmpty() ? 0 : historyItemCoords.get(0).getTimestamp();
         int loopId = 0;
         for (HistoryItemCoord item: historyItemCoords) {
             if (loopId == 0 || (loopId > 0 && previousCoordTime != item.getTimestamp())) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.aldevio.android.R;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.history.fragment_map.HistoryMapFragment;
+import com.aldevio.android.history.fragment_route.HistoryDetailFragment;
 import com.aldevio.android.models.HistoryItem;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
@@ -201,6 +202,31 @@ public class HistoryDetailsActivityTest {
         assertEquals(14, camera.position.zoom, 0);
         assertAt(52.5190, 13.4040, camera.position.target);
         assertAt(52.5190, 13.4040, map.markers.get(0).getPosition());
+
+        // left before its delay ends, the map draws nothing and the route list shows no progress
+        activity.onBackPressed();
+        idle(0);
+        row(activity, R.id.list_device, 0).performClick();
+        idle(0);
+        activity.onBackPressed();
+        idle(600);
+        assertTrue(shown(activity) instanceof HistoryDetailFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void mapOfAResultWithoutCoordinatesDrawsAnEmptyRoute() {
+        GetHistoryResult result = sample();
+        for (HistoryItem item : result.items) {
+            item.items.clear();
+        }
+        HistoryDetailsActivity activity = start(result);
+        row(activity, R.id.list_device, 1).performClick();
+        idle(0);
+        GoogleMap map = map(activity);
+        assertEquals(0, map.polylines.get(0).getPoints().size());
+        assertTrue(map.cameraUpdates.isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
