@@ -19,15 +19,22 @@ public class HistoryItemCoord implements Serializable {
     public double altitude;
     public double speed;
     public ArrayList<HistorySensorData> sensors_data;
+    /**
+     * getTimestamp's answer, kept so that sorting parses each raw_time once.
+     */
+    private transient Long mTimestamp;
 
     /**
      * raw_time in milliseconds, 0 when it can't be read.
      */
     public long getTimestamp() {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(raw_time).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return 0;
+        if (mTimestamp == null) {
+            try {
+                mTimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(raw_time).getTime();
+            } catch (ParseException | NullPointerException e) {
+                mTimestamp = 0L;
+            }
         }
+        return mTimestamp;
     }
 }

@@ -178,7 +178,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         } else if (!historyItemCoords.isEmpty()) {
             // The whole result, or an item without coordinates. LatLngBounds.Builder.build throws
             // when nothing was included, so with no coordinate at all the camera stays where it is.
-            new Handler().post(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LatLngBounds.Builder mBuilder = new LatLngBounds.Builder();
