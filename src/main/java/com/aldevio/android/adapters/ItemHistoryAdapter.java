@@ -33,7 +33,7 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
         mItems = items;
     }
 
-    public void setItemClickLiistener(ItemPositionClickListener itemClickListener) {
+    public void setItemClickListener(ItemPositionClickListener itemClickListener) {
         mItemClickListener = itemClickListener;
     }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class HistoryStatisticsFragment extends Fragment implements StatisticsContract.MainView, ItemHistoryAdapter.ItemPositionClickListener {
 
-    private StatisticsPresenter mStatisticslPresenter;
+    private StatisticsPresenter mStatisticsPresenter;
 
     @BindView(R.id.list_item)
     RecyclerView itemList;
@@ -41,10 +41,10 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_statistics, container, false);
         ButterKnife.bind(this, view);
-        mStatisticslPresenter = new StatisticsPresenter(getContext(), this, getActivity(), getFragmentManager());
+        mStatisticsPresenter = new StatisticsPresenter(getContext(), this, getActivity(), getFragmentManager());
         // The presenter reads "get_history_result" from the arguments. The activity intent is
         // handed over as well.
-        mStatisticslPresenter.getBundle(getArguments(), getActivity().getIntent());
+        mStatisticsPresenter.getBundle(getArguments(), getActivity().getIntent());
         return view;
     }
 
@@ -60,7 +60,7 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
         // getHistoryResult must be non-null here. Its sensors reach the adapter as a JSON string
         // built by Gson.
         ItemHistoryAdapter itemArrayAdapter = new ItemHistoryAdapter(getContext(), historyItemCoords, new Gson().toJson(getHistoryResult.sensors));
-        itemArrayAdapter.setItemClickLiistener(this);
+        itemArrayAdapter.setItemClickListener(this);
         itemList.setLayoutManager(new LinearLayoutManager(getContext()));
         itemList.setItemAnimator(new DefaultItemAnimator());
         itemList.setAdapter(itemArrayAdapter);
@@ -70,6 +70,6 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
     public void onItemClick(int pos) {
         // pos is an index into the flat coordinate list built by the presenter, in the same order
         // as the adapter rows.
-        mStatisticslPresenter.openDialogFragment(pos);
+        mStatisticsPresenter.openDialogFragment(pos);
     }
 }
