@@ -39,8 +39,7 @@ public class ItemDialogFragment extends DialogFragment {
         // why it is done while the view is created.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
-        View view = inflater.inflate(R.layout.fragment_statistics_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_statistics_dialog, container, false);
     }
 
 
@@ -52,10 +51,9 @@ public class ItemDialogFragment extends DialogFragment {
         TextView speed = view.findViewById(R.id.text_view_speed_value);
         Button close = view.findViewById(R.id.button_close);
 
-        Bundle mArgs = getArguments();
         // The arguments must hold a HistoryItemCoord under "data", as
         // StatisticsPresenter.openDialogFragment sets it.
-        HistoryItemCoord historyItemCoord = (HistoryItemCoord) mArgs.getSerializable("data");
+        HistoryItemCoord historyItemCoord = (HistoryItemCoord) getArguments().getSerializable("data");
         time.setText(historyItemCoord.raw_time + "");
         altitude.setText(historyItemCoord.altitude + "");
         speed.setText(historyItemCoord.speed + "");
@@ -69,21 +67,21 @@ public class ItemDialogFragment extends DialogFragment {
             // Labels count from 1 for display.
             int number = i+1;
             // TextView for Sensor name
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_linear_names);
-            TextView tv1 = new TextView(getContext());
-            linearLayout.addView(tv1);
-            tv1.setText(MessageFormat.format("{0} Sensor", number));
-            tv1.setGravity(Gravity.CENTER);
-            tv1.setTypeface(Typeface.DEFAULT_BOLD);
+            LinearLayout namesLayout = view.findViewById(R.id.layout_linear_names);
+            TextView nameView = new TextView(getContext());
+            namesLayout.addView(nameView);
+            nameView.setText(MessageFormat.format("{0} Sensor", number));
+            nameView.setGravity(Gravity.CENTER);
+            nameView.setTypeface(Typeface.DEFAULT_BOLD);
 
             // TextView for Sensor value
-            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.layout_linear_values);
-            TextView tv2 = new TextView(getContext());
-            linearLayout2.addView(tv2);
+            LinearLayout valuesLayout = view.findViewById(R.id.layout_linear_values);
+            TextView valueView = new TextView(getContext());
+            valuesLayout.addView(valueView);
             // MessageFormat formats a numeric value with locale grouping, so 1234.5 shows as
             // "1,234.5" in English locales.
-            tv2.setText(MessageFormat.format("{0}", sensorsData.get(i).value));
-            tv2.setGravity(Gravity.CENTER);
+            valueView.setText(MessageFormat.format("{0}", sensorsData.get(i).value));
+            valueView.setGravity(Gravity.CENTER);
         }
 
         close.setOnClickListener(new View.OnClickListener() {
