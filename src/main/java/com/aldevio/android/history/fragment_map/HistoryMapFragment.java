@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.aldevio.android.R;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.models.HistoryItem;
-import com.aldevio.android.models.HistoryItemClass;
 import com.aldevio.android.models.HistoryItemCoord;
 import com.aldevio.android.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -126,7 +125,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     public void initMap(ArrayList<HistoryItem> items, GetHistoryResult getHistoryResult, HistoryItem historyItem) {
 
         mGetHistoryResult = getHistoryResult;
-        ArrayList<HistoryItemClass> historyItemClasses = mGetHistoryResult.item_class;
 
         final ArrayList<HistoryItemCoord> historyItemCoords = new ArrayList<>();
         // collect the coordinates of all items
@@ -137,7 +135,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         if (historyItem != null && !historyItem.items.isEmpty()) {
             // The hint is compared with this exact literal; any other hint gets a single marker
             // instead of a route.
-            if (historyItem.getHint(historyItemClasses).equals("Driving")) {
+            if (historyItem.getHint(mGetHistoryResult.item_class).equals("Driving")) {
                 PolylineOptions mPolyOptions = new PolylineOptions();
                 mPolyOptions.color(Color.parseColor("#819afc"));
                 mPolyOptions.width(Utils.dpToPx(getContext(), 3));

@@ -13,7 +13,6 @@ import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.history.details.ProgressDisplay;
 import com.aldevio.android.models.HistoryItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.util.GeoPoint;
@@ -61,8 +60,7 @@ public class HistoryMapPresenter implements MapContract.HistoryMapPresenter {
             // Progress stays shown here; showSearchError has already finished the activity.
             return;
         }
-        ArrayList<HistoryItem> items = mGetHistoryResult.items;
-        mMainView.initMap(items, mGetHistoryResult, mHistoryItem);
+        mMainView.initMap(mGetHistoryResult.items, mGetHistoryResult, mHistoryItem);
         hideProgress();
     }
 

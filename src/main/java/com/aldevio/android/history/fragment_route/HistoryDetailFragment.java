@@ -22,7 +22,6 @@ import com.aldevio.android.adapters.HistoryItemAdapter;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.models.HistoryItem;
 
-import java.util.ArrayList;
 
 /**
  * Shows the route history items of one search result; a tap on a row is passed to the host
@@ -75,10 +74,8 @@ public class HistoryDetailFragment extends Fragment implements HistoryDetailCont
             return;
         }
 
-        ArrayList<HistoryItem> historyItemArrayList = getHistoryResult.items;
-
         // The adapter receives the item list and also the whole result it came from.
-        HistoryItemAdapter itemArrayAdapter = new HistoryItemAdapter(getContext(), historyItemArrayList, getHistoryResult);
+        HistoryItemAdapter itemArrayAdapter = new HistoryItemAdapter(getContext(), getHistoryResult.items, getHistoryResult);
         itemArrayAdapter.setClickListener(this);
 
         recyclerViewDeviceList.setLayoutManager(new LinearLayoutManager(getContext()));
