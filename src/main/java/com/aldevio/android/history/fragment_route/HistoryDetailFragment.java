@@ -22,7 +22,6 @@ import com.aldevio.android.adapters.HistoryItemAdapter;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.models.HistoryItem;
 
-
 /**
  * Shows the route history items of one search result; a tap on a row is passed to the host
  * activity through OpenMap.
